@@ -1,0 +1,15 @@
+package net.milkbowl.vault.economy;
+
+/** Stand-in for Vault's answer to a transaction: whether it went through. */
+public class EconomyResponse {
+
+    private final boolean success;
+
+    public EconomyResponse(boolean success) {
+        this.success = success;
+    }
+
+    public boolean transactionSuccess() {
+        return success;
+    }
+}
