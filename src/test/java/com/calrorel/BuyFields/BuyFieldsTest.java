@@ -53,6 +53,12 @@ class BuyFieldsTest {
         return YamlConfiguration.loadConfiguration(file(name));
     }
 
+    /** Edits config.yml in the data folder as an admin would. */
+    private void editConfig(String from, String to) throws IOException {
+        String text = new String(Files.readAllBytes(file("config.yml").toPath()), StandardCharsets.UTF_8);
+        Files.write(file("config.yml").toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+    }
+
     private static void assertShows(String output, String... parts) {
         for (String part : parts) {
             assertTrue(output.contains(part), () -> "missing <" + part + "> in:\n" + output);
@@ -66,8 +72,7 @@ class BuyFieldsTest {
         assertNotNull(BuyFields.getEcononomy());
         assertNotNull(BuyFields.getPermissions());
 
-        String edited = new String(Files.readAllBytes(file("config.yml").toPath()), StandardCharsets.UTF_8).replace("FieldPrice: 1000", "FieldPrice: 500");
-        Files.write(file("config.yml").toPath(), edited.getBytes(StandardCharsets.UTF_8));
+        editConfig("FieldPrice: 1000", "FieldPrice: 500");
         assertShows(start(), "Field price: 500");
         assertEquals(500, yaml("config.yml").getInt("FieldPrice"));
     }
@@ -135,8 +140,7 @@ class BuyFieldsTest {
     void reloadRebuildsTheBlockAndOldBlocksNoLongerCount() throws Exception {
         start();
         run(ALICE + "alice buyfields buy");
-        String edited = new String(Files.readAllBytes(file("config.yml").toPath()), StandardCharsets.UTF_8).replace("Field Block", "New Block");
-        Files.write(file("config.yml").toPath(), edited.getBytes(StandardCharsets.UTF_8));
+        editConfig("Field Block", "New Block");
         assertShows(run("console buyfields reload\nplace alice\nalice buyfields buy\ninv alice"), "[console] BuyFields reloaded.",
                 "alice placed NOTE_BLOCK", "NOTE_BLOCK x1 \"New Block\"");
         assertEquals(2, yaml("PurchasedBlocks.yml").getInt("alice.Available"));
