@@ -44,7 +44,6 @@ public class Server {
     private final PreciousStones fields = new PreciousStones();
     private final ConsoleCommandSender console = new ConsoleCommandSender();
     private final Map<String, Player> players = new HashMap<>();
-    private final PluginDescriptionFile description;
     private final JavaPlugin plugin;
     private PrintStream out;
 
@@ -60,7 +59,7 @@ public class Server {
         if (!without.contains("PreciousStones")) {
             pluginManager.addPlugin(fields);
         }
-        description = new PluginDescriptionFile(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
+        PluginDescriptionFile description = new PluginDescriptionFile(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
         plugin = (JavaPlugin) Class.forName(description.getMain()).getDeclaredConstructor().newInstance();
         plugin.init(this, description, new File(dir, "plugins/" + description.getName()));
         pluginManager.addPlugin(plugin);
@@ -131,7 +130,7 @@ public class Server {
     }
 
     private void command(CommandSender sender, String label, String[] args) {
-        if (!description.getCommands().containsKey(label.toLowerCase())) {
+        if (!plugin.getDescription().getCommands().containsKey(label.toLowerCase())) {
             out.println("Unknown command: " + label);
         } else if (!plugin.isEnabled()) {
             out.println("Cannot run /" + label + ": the plug-in " + plugin.getName() + " is disabled");

@@ -38,8 +38,11 @@ public class PluginManager {
     /** Hands the event to each @EventHandler method that takes it, of listeners whose plug-in is enabled. */
     public void callEvent(Object event) {
         for (Map.Entry<Listener, Plugin> entry : listeners.entrySet()) {
+            if (!entry.getValue().isEnabled()) {
+                continue;
+            }
             for (Method method : entry.getKey().getClass().getMethods()) {
-                if (entry.getValue().isEnabled() && method.isAnnotationPresent(EventHandler.class)
+                if (method.isAnnotationPresent(EventHandler.class)
                         && method.getParameterCount() == 1 && method.getParameterTypes()[0].isInstance(event)) {
                     try {
                         method.invoke(entry.getKey(), event);
