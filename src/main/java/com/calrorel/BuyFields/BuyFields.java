@@ -221,10 +221,9 @@ public class BuyFields extends JavaPlugin implements Listener {
                     if (config.getConfig().getBoolean("Discounts.Group.active")) {
                         int numberGroups;
                         numberGroups = config.getConfig().getInt("Discounts.Group.numberGroups");
-                        // Checks Group1 up to Group(numberGroups - 1). With numberGroups 3, only
-                        // Group1 and Group2 are read. Every group the player belongs to adds its
-                        // discount.
-                        for (int groupNumber = 1; groupNumber < numberGroups; groupNumber++) {
+                        // Checks Group1 up to Group(numberGroups). Every group the player belongs
+                        // to adds its discount.
+                        for (int groupNumber = 1; groupNumber <= numberGroups; groupNumber++) {
                             groupName = config.getConfig().getString("Discounts.Group.Groups.Group" + groupNumber + ".GroupName");
                             // Group slots with a missing or empty name are skipped.
                             if (groupName != null && !groupName.equalsIgnoreCase("")) {
@@ -298,7 +297,7 @@ public class BuyFields extends JavaPlugin implements Listener {
                         sender.sendMessage(ChatColor.YELLOW + messages.getConfig().getString("Info.YouHave") + ChatColor.GREEN + amount + "$. " + ChatColor.YELLOW + messages.getConfig().getString("Info.BasicPrice") + ChatColor.GREEN + getConfig().getInt("FieldPrice") + "$.");
                         //Global discount
                         if (config.getConfig().getBoolean("Discounts.Global.active")) {
-                            sender.sendMessage(ChatColor.YELLOW + messages.getConfig().getString("Info.GlobalDiscountActive") + ChatColor.GREEN + config.getConfig().getInt("Discounts.Global.valuePercent") + "%");
+                            sender.sendMessage(ChatColor.YELLOW + messages.getConfig().getString("Info.GlobalDiscountActive") + ChatColor.GREEN + config.getConfig().getDouble("Discounts.Global.valuePercent") + "%");
                             globalDiscount = config.getConfig().getDouble("Discounts.Global.valuePercent");
                             // FieldPrice still equals the base price at this point, so this gives
                             // the same result as the buy branch, which uses FieldPriceInitial.
@@ -309,7 +308,7 @@ public class BuyFields extends JavaPlugin implements Listener {
                             sender.sendMessage(ChatColor.YELLOW + messages.getConfig().getString("Info.GroupDiscountActive"));
                             int numberGroups;
                             numberGroups = config.getConfig().getInt("Discounts.Group.numberGroups");
-                            for (int groupNumber = 1; groupNumber < numberGroups; groupNumber++) {
+                            for (int groupNumber = 1; groupNumber <= numberGroups; groupNumber++) {
                                 groupName = config.getConfig().getString("Discounts.Group.Groups.Group" + groupNumber + ".GroupName");
                                 if (groupName != null && !groupName.equalsIgnoreCase("")) {
                                     if (perms.playerInGroup(worldPlayer, groupName)) {

@@ -120,11 +120,13 @@ class BuyFieldsTest {
     @Test
     void infoAndBuyTakeGlobalAndMatchingGroupDiscountsOffTheBasePrice() throws Exception {
         start();
-        run(ALICE + "group alice vip\n" + ALICE.replace("alice", "bob") + "console buyfields discount set 10\n"
-                + "console buyfields discount enable\nconsole buyfields groupdiscount enable");
-        assertShows(run("alice buyfields info"), "Global discount: 10%", "vip -> 5.0%", "Your price: 850.0$");
+        editConfig("GroupName: ''", "GroupName: mvp");
+        run(ALICE + "group alice vip\n" + ALICE.replace("alice", "bob") + "console buyfields reload\nconsole buyfields discount set 10\n"
+                + "console buyfields discount enable\nconsole buyfields groupdiscount enable\nconsole buyfields groupdiscount Group2 set 20");
+        assertShows(run("alice buyfields info"), "Global discount: 10.0%", "vip -> 5.0%", "Your price: 850.0$");
         assertShows(run("alice buyfields buy\nbob buyfields buy"), "[alice] [BuyFields] You bought a field block for 850.0$",
                 "[bob] [BuyFields] You bought a field block for 900.0$");
+        assertShows(run("group bob mvp\nbob buyfields info\nbob buyfields buy"), "mvp -> 20.0%", "[bob] [BuyFields] You bought a field block for 700.0$");
     }
 
     @Test
