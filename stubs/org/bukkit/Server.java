@@ -44,6 +44,7 @@ public class Server {
     private final PreciousStones fields = new PreciousStones();
     private final ConsoleCommandSender console = new ConsoleCommandSender();
     private final Map<String, Player> players = new HashMap<>();
+    private final World world = new World();
     private final JavaPlugin plugin;
     private PrintStream out;
 
@@ -122,7 +123,7 @@ public class Server {
     private Player player(String name) {
         Player player = players.get(name);
         if (player == null) {
-            player = new Player(name);
+            player = new Player(name, world);
             players.put(name, player);
             out.println(name + " joined the game");
         }
@@ -149,7 +150,7 @@ public class Server {
             out.println(player.getName() + " has nothing in the main hand");
             return;
         }
-        BlockPlaceEvent event = new BlockPlaceEvent(new Block(hand.getType()), player);
+        BlockPlaceEvent event = new BlockPlaceEvent(new Block(hand.getType()), player, hand);
         pluginManager.callEvent(event);
         if (event.isCancelled()) {
             out.println(player.getName() + " could not place " + hand.getType() + ": cancelled");
@@ -165,9 +166,14 @@ public class Server {
             out.println(player.getName() + "'s inventory is empty");
         }
         for (ItemStack item : items) {
-            ItemMeta meta = item.getItemMeta();
-            print(item.getType() + " x" + item.getAmount() + (item.hasItemMeta() ? " \"" + meta.getDisplayName() + "\" " + meta.getLore() : ""));
+            print(describe(item));
         }
+    }
+
+    /** An item's material, amount, display name and lore. */
+    public String describe(ItemStack item) {
+        ItemMeta meta = item.getItemMeta();
+        return item.getType() + " x" + item.getAmount() + (item.hasItemMeta() ? " \"" + meta.getDisplayName() + "\" " + meta.getLore() : "");
     }
 
     /** Runs the console on standard input; "--without NAME" leaves the plug-in NAME out. */

@@ -263,8 +263,10 @@ public class BuyFields extends JavaPlugin implements Listener {
 
                                 // sender is an online Player in this branch, so getPlayer()
                                 // returns that same online player.
+                                // What does not fit in the inventory is dropped at the player's feet.
                                 Inventory playerinv = player.getPlayer().getInventory();
-                                playerinv.addItem(block);
+                                for (ItemStack left : playerinv.addItem(block).values())
+                                    worldPlayer.getWorld().dropItemNaturally(worldPlayer.getLocation(), left);
 
                                 sender.sendMessage(prefix + ChatColor.GREEN + messages.getConfig().getString("Success1") + ChatColor.GREEN + FieldPrice + "$");
                                 sender.sendMessage(ChatColor.GREEN + messages.getConfig().getString("Success2"));
@@ -533,9 +535,8 @@ public class BuyFields extends JavaPlugin implements Listener {
     {
          if(event.getBlock().getType()== Material.NOTE_BLOCK) {
             Player playerplaced = event.getPlayer();
-            // The placed block's item is read from the main hand. A bought block placed from the
-            // off hand is checked against whatever is in the main hand instead.
-            ItemStack blockplaced = playerplaced.getInventory().getItemInMainHand();
+            // The placed block's item is read from the hand that placed it.
+            ItemStack blockplaced = event.getItemInHand();
             if (blockplaced.hasItemMeta()) {
                 if (blockplaced.getItemMeta().getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', config.getConfig().getString("meta-name"))) && blockplaced.getItemMeta().getLore().equals(lorestrings)) {
                     // A matching block uses up one Available. Without a stored Available above

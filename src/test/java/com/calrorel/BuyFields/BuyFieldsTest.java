@@ -12,6 +12,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -103,6 +104,9 @@ class BuyFieldsTest {
                 "NOTE_BLOCK x1 \"Field Block\" [Place it to protect your field.]", "You have 1500.0$");
         assertEquals(1, yaml("PurchasedBlocks.yml").getInt("alice.Purchased"));
         assertEquals(1, yaml("PurchasedBlocks.yml").getInt("alice.Available"));
+        assertShows(run("eco alice 36000\n" + String.join("", Collections.nCopies(36, "alice buyfields buy\n"))),
+                "NOTE_BLOCK x1 \"Field Block\" [Place it to protect your field.] dropped at alice's feet");
+        assertEquals(37, yaml("PurchasedBlocks.yml").getInt("alice.Purchased"));
     }
 
     @Test
