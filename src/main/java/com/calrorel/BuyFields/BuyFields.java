@@ -567,15 +567,11 @@ public class BuyFields extends JavaPlugin implements Listener {
     }
     /**
      * True only when the stored Available is above 0. A player with no entry reads as 0 and cannot
-     * place. purchased is read but does not affect the result.
+     * place.
      */
     public boolean canPlace(Player player)
-    {   int purchased;
-        int available;
-        purchased = purchases.getConfig().getInt(""+player.getName()+".Purchased");
-        available = purchases.getConfig().getInt(""+player.getName()+".Available");
-        if(available >0) return true;
-        else return false;
+    {
+        return purchases.getConfig().getInt(player.getName() + ".Available") > 0;
     }
 
 
@@ -593,9 +589,7 @@ public class BuyFields extends JavaPlugin implements Listener {
      * command.
      */
     public boolean isPluginEnabled() {
-        boolean check ;
-        check = config.getConfig().getBoolean("enabled");
-        return check;
+        return config.getConfig().getBoolean("enabled");
     }
     /**
      * Reloads all three files and rebuilds the item. Blocks handed out before a name or lore
