@@ -249,15 +249,15 @@ public class BuyFields extends JavaPlugin implements Listener {
 
                                 // Missing paths read as 0, so a first purchase stores Purchased 1
                                 // and Available 1. Entries are keyed by the player's current name.
-                                purchased = purchases.getConfig().getInt(("" + player.getName()) + ".Purchased");
-                                available = purchases.getConfig().getInt(("" + player.getName()) + ".Available");
+                                purchased = purchases.getConfig().getInt(player.getName() + ".Purchased");
+                                available = purchases.getConfig().getInt(player.getName() + ".Available");
 
                                 // The counts were read before this reload, so the increments build
                                 // on the in-memory values taken above.
                                 purchases.reloadConfig();
 
-                                purchases.getConfig().set(("" + player.getName()) + ".Purchased", purchased + 1);
-                                purchases.getConfig().set(("" + player.getName()) + ".Available", available + 1);
+                                purchases.getConfig().set(player.getName() + ".Purchased", purchased + 1);
+                                purchases.getConfig().set(player.getName() + ".Available", available + 1);
                                 purchases.saveConfig();
                                 purchases.reloadConfig();
 
@@ -506,15 +506,15 @@ public class BuyFields extends JavaPlugin implements Listener {
                             // ones just loaded.
                             purchases.reloadConfig();
                             ps.sendMessage(prefix + ChatColor.GOLD + messages.getConfig().getString("Refresh.FieldCount") + ChatColor.GREEN + iledzialek);
-                            ps.sendMessage(prefix + ChatColor.GOLD + messages.getConfig().getString("Refresh.PurchasedCount") + ChatColor.GREEN + purchases.getConfig().getInt("" + ps.getName() + ".Purchased"));
+                            ps.sendMessage(prefix + ChatColor.GOLD + messages.getConfig().getString("Refresh.PurchasedCount") + ChatColor.GREEN + purchases.getConfig().getInt(ps.getName() + ".Purchased"));
                             ps.sendMessage(prefix + ChatColor.GOLD + messages.getConfig().getString("Refresh.Wait"));
                             // The file is only written when the stored Available differs from the
                             // recomputed value.
-                            if (purchases.getConfig().getInt("" + ps.getName() + ".Available") != (purchases.getConfig().getInt("" + ps.getName() + ".Purchased") - iledzialek)) {
-                                purchases.getConfig().set("" + ps.getName() + ".Available", purchases.getConfig().getInt("" + ps.getName() + ".Purchased") - iledzialek);
+                            if (purchases.getConfig().getInt(ps.getName() + ".Available") != (purchases.getConfig().getInt(ps.getName() + ".Purchased") - iledzialek)) {
+                                purchases.getConfig().set(ps.getName() + ".Available", purchases.getConfig().getInt(ps.getName() + ".Purchased") - iledzialek);
                                 purchases.saveConfig();
                                 purchases.reloadConfig();
-                                ps.sendMessage(prefix + ChatColor.GOLD + messages.getConfig().getString("Refresh.Refreshed").replace("<amount>", String.valueOf(purchases.getConfig().getInt("" + ps.getName() + ".Purchased") - iledzialek)));
+                                ps.sendMessage(prefix + ChatColor.GOLD + messages.getConfig().getString("Refresh.Refreshed").replace("<amount>", String.valueOf(purchases.getConfig().getInt(ps.getName() + ".Purchased") - iledzialek)));
                             } else ps.sendMessage(prefix + messages.getConfig().getString("Refresh.DoNotNeed"));
                         } else
                             sender.sendMessage(prefix + ChatColor.RED + messages.getConfig().getString("NoPermission"));
@@ -545,10 +545,10 @@ public class BuyFields extends JavaPlugin implements Listener {
                         int available;
                         // As in buy, the count is read before the reload, and the decremented
                         // value is what gets saved.
-                        available = purchases.getConfig().getInt("" + playerplaced.getName() + ".Available");
+                        available = purchases.getConfig().getInt(playerplaced.getName() + ".Available");
                         purchases.reloadConfig();
 
-                        purchases.getConfig().set("" + playerplaced.getName() + ".Available", available - 1);
+                        purchases.getConfig().set(playerplaced.getName() + ".Available", available - 1);
                         purchases.saveConfig();
                         purchases.reloadConfig();
                     } else {
